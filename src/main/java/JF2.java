@@ -165,9 +165,9 @@ public class JF2 extends Applet {
 
         usedPointCount = 0;
 
-        // Three divided by the zoom value; at latticeScale 30 the threshold is 0.1, so a larger
+        // Three divided by the zoom value; at zoom 30 the threshold is 0.1, so a larger
         // zoom lets closer points count as distinct.
-        float minimumDistance = 3/LEFT.latticeScale;     // mindestabstand f. d. Reject
+        float minimumDistance = 3/LEFT.zoom;     // mindestabstand f. d. Reject
 
         // Point i is dropped when any later point lies closer than minimumDistance, so of a
         // cluster of coinciding copies only the last one is kept and each position counts once.
@@ -190,7 +190,7 @@ public class JF2 extends Applet {
 
         if (!usesAllPoints) {
             LEFT.redrawOverlay(true);
-            LEFT.drawCopyMarkers(copyCount);
+            LEFT.outlineCopies(copyCount);
         }
     }
 
@@ -224,10 +224,10 @@ public class JF2 extends Applet {
         int index;
 
         int n;
-        // With one unit cell selected, only the first pointCount*transformCount entries of copies
+        // With one unit cell selected, only the first pointCount*nT entries of copies
         // are used.
         if (usesAllPoints) n = LEFT.copyCount;
-        else n = LEFT.pointCount*LEFT.transformCount;
+        else n = LEFT.pointCount*LEFT.nT;
         
         // A tenth of all pixels, so the progress label steps in 10 % increments; for 100 x 100,
         // lumps is 1000 and k = 5000 shows 50 %.
@@ -361,17 +361,17 @@ public class JF2 extends Applet {
         cellAngleBar.addAdjustmentListener(new AdjustmentListener() {
             public void
             	adjustmentValueChanged(AdjustmentEvent e) {
-                LEFT.rotationAngle = cellAngleBar.getValue();
+                LEFT.angle = cellAngleBar.getValue();
                 LEFT.regenerateCopies(true);
             }
         });
 
-        // Starts at the canvas's current latticeScale so the slider matches the drawing.
-        zoomBar = new Scrollbar(Scrollbar.HORIZONTAL, (int) LEFT.latticeScale, 1, 10, 100);
+        // Starts at the canvas's current zoom so the slider matches the drawing.
+        zoomBar = new Scrollbar(Scrollbar.HORIZONTAL, (int) LEFT.zoom, 1, 10, 100);
         zoomBar.addAdjustmentListener(new AdjustmentListener() {
             public void
             	adjustmentValueChanged(AdjustmentEvent e) {
-                LEFT.latticeScale = zoomBar.getValue();
+                LEFT.zoom = zoomBar.getValue();
                 // Zoom changes only the display and the exclusion threshold, so the copies are not
                 // regenerated.
                 LEFT.redrawOverlay(true);
@@ -434,7 +434,7 @@ public class JF2 extends Applet {
         gridBox.addItemListener(new ItemListener(){
             public void 
             	itemStateChanged(ItemEvent e) {
-                LEFT.showLattice = gridBox.getState();
+                LEFT.pride = gridBox.getState();
                 LEFT.redrawOverlay(false);
             }
         });
@@ -581,6 +581,7 @@ public class JF2 extends Applet {
         });
 
         JF2 ljf = new JF2();
+        ljf.init();
 
         frame.resize(680, 470);
 

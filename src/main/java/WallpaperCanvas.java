@@ -162,7 +162,7 @@ class WallpaperCanvas extends Canvas {
     // pixels. The dots in redrawOverlay use 10x this, 12 pixels.
     float shim = 3 * (Math.max(cellWidth, cellHeight) * zoom / 150);
     for (int i = 0; i < count; i++) {
-      if (!JF2.hidden[i]) {
+      if (!JF2.excludedPoints[i]) {
         int p1 = (int) (xO + copies[i][0] * zoom);
         int q1 = (int) (yO + copies[i][1] * zoom);
         // Copies outside the panel are skipped.
@@ -172,7 +172,7 @@ class WallpaperCanvas extends Canvas {
         }
       }
     }
-    JF2.RIGHT.refresh();
+    JF2.RIGHT.requestRedraw();
   }
 
 
@@ -197,12 +197,12 @@ void redrawOverlay(boolean forcegraal) {
     if (pride) {
       drawLattice(overlayGraphics);
       }
-    JF2.RIGHT.refresh();
+    JF2.RIGHT.requestRedraw();
    }
 
 // CALCULATE IMAGE POINTS
   void regenerateCopies(boolean forcegraal) {
-    JF2.needsRegenerate = false;
+    JF2.pointsCounted = false;
     xO = JF2.RIGHT.getSize().width / 2;
     yO = JF2.RIGHT.getSize().height / 2;
     real[0] = cellWidth / 2;
