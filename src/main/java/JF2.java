@@ -82,7 +82,7 @@ public class JF2 extends Applet {
     Frame frame;
     Container parentContainer;
     Button attachButton;
-    boolean embedded = false;
+    boolean embedded = standalone;
     Dimension savedSize;
     
     static Label progressLabel = new Label("", Label.CENTER);
