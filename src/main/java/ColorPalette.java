@@ -80,7 +80,7 @@ class ColorPalette extends Panel implements MouseMotionListener, MouseListener {
             }
 
 
-            if (evt.isMetaDown()) {
+            if ((evt.getModifiers() & MouseEvent.META_MASK) != 0) {
 
                 // use selected color for background
                 JF2.LEFT.backgroundColor = selectedColor;
@@ -145,7 +145,7 @@ class ColorPalette extends Panel implements MouseMotionListener, MouseListener {
                 selectedColor = new Color(gray, gray, gray);
             }
  
-            if (evt.isMetaDown()) {
+            if ((evt.getModifiers() & MouseEvent.META_MASK) != 0) {
 
              JF2.LEFT.backgroundColor = selectedColor;
              System.out.println(selectedColor.toString());
@@ -164,7 +164,7 @@ class ColorPalette extends Panel implements MouseMotionListener, MouseListener {
 
         // Only a background change needs the wallpaper overlay redrawn, and only once the button
         // is released rather than on every drag step.
-        if (evt.isMetaDown()) JF2.LEFT.redrawOverlay(false);
+        if ((evt.getModifiers() & MouseEvent.META_MASK) != 0) JF2.LEFT.redrawOverlay(false);
     }
 
     public void paint(Graphics g) { update(g); }

@@ -62,11 +62,11 @@ public class JF2Test {
 
     static void fire(Component c, AWTEvent e) throws Exception { EventQueue.invokeAndWait(() -> c.dispatchEvent(e)); }
 
-    static void mouse(Component c, int id, int x, int y, int clicks, int modifiers) throws Exception {
-        fire(c, new MouseEvent(c, id, 0, modifiers, x, y, clicks, false));
+    static void mouse(Component c, int id, int x, int y, int clicks, int button) throws Exception {
+        fire(c, new MouseEvent(c, id, 0, InputEvent.getMaskForButton(button), x, y, clicks, false, button));
     }
 
-    static void press(int x, int y) throws Exception { mouse(left, MouseEvent.MOUSE_PRESSED, x, y, 1, InputEvent.BUTTON1_DOWN_MASK); }
+    static void press(int x, int y) throws Exception { mouse(left, MouseEvent.MOUSE_PRESSED, x, y, 1, 1); }
 
     static void click(Button b) throws Exception { fire(b, new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel())); }
 
@@ -139,10 +139,10 @@ public class JF2Test {
         assertEquals(35 / 150f, left.points[0][0], 1e-6f);
         assertEquals(left.penColor.getRGB(), patternAt(central(0)));
 
-        mouse(left, MouseEvent.MOUSE_DRAGGED, 200, -5, 0, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(left, MouseEvent.MOUSE_DRAGGED, 200, -5, 0, 1);
         assertArrayEquals(new float[] {1, 0}, left.points[0], 0);
 
-        mouse(left, MouseEvent.MOUSE_PRESSED, 145, 3, 2, InputEvent.BUTTON1_DOWN_MASK);     // double click
+        mouse(left, MouseEvent.MOUSE_PRESSED, 145, 3, 2, 1);     // double click
         assertEquals(0, left.pointCount);
         assertEquals(0, left.copyCount);
     }
@@ -173,7 +173,7 @@ public class JF2Test {
     @Test
     public void zoomRescalesThePatternAndTheDistanceUnderWhichCopiesMerge() throws Exception {
         motif("p1", 75, 75, 100, 75);
-        mouse(left, MouseEvent.MOUSE_DRAGGED, 78, 75, 0, InputEvent.BUTTON1_DOWN_MASK);     // 0.08 from the first
+        mouse(left, MouseEvent.MOUSE_DRAGGED, 78, 75, 0, 1);     // 0.08 from the first
         choose(jf.pointsChoice, 1);
         transform();
         assertEquals(2, jf.usedPointCount);     // zoom 40: copies closer than 3/40 merge
@@ -198,21 +198,20 @@ public class JF2Test {
         ColorPalette palette = JF2.palette;
         int w = palette.getWidth(), h = palette.getHeight();
         motif("p2gg");
-        mouse(palette, MouseEvent.MOUSE_PRESSED, (w - 10) / 3, h / 2 + 1, 1, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(palette, MouseEvent.MOUSE_PRESSED, (w - 10) / 3, h / 2 + 1, 1, 1);
         float[] hsb = Color.RGBtoHSB(left.penColor.getRed(), left.penColor.getGreen(), left.penColor.getBlue(), null);
         assertEquals(1 / 3f, hsb[0], 0.02f);
         assertEquals(1, hsb[1], 0.02f);
 
-        mouse(palette, MouseEvent.MOUSE_DRAGGED, 5, h / 2, 0, InputEvent.BUTTON1_DOWN_MASK);    // the gray strip
+        mouse(palette, MouseEvent.MOUSE_DRAGGED, 5, h / 2, 0, 1);    // the gray strip
         int gray = (int) (255 * (1 - (float) (h / 2) / h));
         assertEquals(new Color(gray, gray, gray), left.penColor);
 
-        int meta = InputEvent.META_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK;
-        mouse(palette, MouseEvent.MOUSE_PRESSED, 2 * (w - 10) / 3, h / 2 + 1, 1, meta);
+        mouse(palette, MouseEvent.MOUSE_PRESSED, 2 * (w - 10) / 3, h / 2 + 1, 1, 3);
         assertEquals(new Color(gray, gray, gray), left.penColor);
         Color background = left.backgroundColor;
         assertEquals(2 / 3f, Color.RGBtoHSB(background.getRed(), background.getGreen(), background.getBlue(), null)[0], 0.02f);
-        mouse(palette, MouseEvent.MOUSE_RELEASED, 2 * (w - 10) / 3, h / 2 + 1, 1, InputEvent.META_DOWN_MASK);
+        mouse(palette, MouseEvent.MOUSE_RELEASED, 2 * (w - 10) / 3, h / 2 + 1, 1, 3);
         assertEquals(background.getRGB(), ((BufferedImage) left.overlayImage).getRGB(left.xO, left.yO));
 
         idle();
