@@ -93,9 +93,10 @@ public class JF2Test {
     /** Index of the copy of point i by the first operation in the centre cell. */
     static int central(int i) { return (left.range * left.grid + left.range) * left.pointCount * left.nT + i * left.nT; }
 
+    static int overlay(int x, int y) { return ((BufferedImage) left.overlayImage).getRGB(x, y); }
+
     static int patternAt(int copy) {
-        return ((BufferedImage) left.overlayImage).getRGB((int) (left.xO + left.copies[copy][0] * left.zoom),
-                (int) (left.yO + left.copies[copy][1] * left.zoom));
+        return overlay((int) (left.xO + left.copies[copy][0] * left.zoom), (int) (left.yO + left.copies[copy][1] * left.zoom));
     }
 
     /** Runs the transform button and returns the transform's pixels. */
@@ -186,9 +187,9 @@ public class JF2Test {
     public void theGridBoxShowsAndHidesTheLattice() throws Exception {
         motif("p2gg");
         int x = (int) (left.xO - left.real[0] * left.zoom) + 5, y = (int) (left.yO - left.real[1] * left.zoom);
-        assertEquals(left.backgroundColor.darker().getRGB(), ((BufferedImage) left.overlayImage).getRGB(x, y));
+        assertEquals(left.backgroundColor.darker().getRGB(), overlay(x, y));
         toggle(jf.gridBox, false);
-        assertEquals(left.backgroundColor.getRGB(), ((BufferedImage) left.overlayImage).getRGB(x, y));
+        assertEquals(left.backgroundColor.getRGB(), overlay(x, y));
     }
 
     @Test
@@ -210,7 +211,7 @@ public class JF2Test {
         Color background = left.backgroundColor;
         assertEquals(2 / 3f, Color.RGBtoHSB(background.getRed(), background.getGreen(), background.getBlue(), null)[0], 0.02f);
         mouse(palette, MouseEvent.MOUSE_RELEASED, 2 * (w - 10) / 3, h / 2 + 1, 1, 3);
-        assertEquals(background.getRGB(), ((BufferedImage) left.overlayImage).getRGB(left.xO, left.yO));
+        assertEquals(background.getRGB(), overlay(left.xO, left.yO));
 
         idle();
         BufferedImage swatches = (BufferedImage) palette.buffer;
@@ -239,7 +240,7 @@ public class JF2Test {
         transform();
         toggle(jf.ftBox, false);
         int x = JF2.RIGHT.getWidth() - 160, y = JF2.RIGHT.getHeight() - 160;
-        assertEquals(((BufferedImage) left.overlayImage).getRGB(x, y), transformCentreShown());
+        assertEquals(overlay(x, y), transformCentreShown());
         toggle(jf.ftBox, true);
         assertEquals(jf.grayTable[255], transformCentreShown());
     }
@@ -285,7 +286,7 @@ public class JF2Test {
         int x = (int) (left.xO + left.copies[2][0] * left.zoom), y = (int) (left.yO + left.copies[2][1] * left.zoom);
         boolean ring = false;
         for (int i = -3; i <= 3; i++) for (int j = -3; j <= 3; j++)
-            ring |= ((BufferedImage) left.overlayImage).getRGB(x + i, y + j) == Color.white.getRGB();
+            ring |= overlay(x + i, y + j) == Color.white.getRGB();
         assertTrue(ring);
     }
 
