@@ -214,6 +214,8 @@ void redrawOverlay(boolean forcegraal) {
     // Cells per side: 5 normally, or 3 when reduced. For example, 10 points with 12 transforms
     // give 10*12*25 = 3000 copies, over the 2000 slots, so range 1 gives 10*12*9 = 1080.
     grid = 2 * range + 1;
+    // Past about 18 points with 12 transforms even 3 x 3 cells exceed the 2000 slots, so make room.
+    if (pointCount * nT * grid * grid > copies.length) copies = new float[pointCount * nT * grid * grid][3];
     for (int j = -range; j <= range; j++) {
       for (int tDim = -range; tDim <= range; tDim++) {
         for (int i = 0; i < pointCount; i++) {

@@ -273,6 +273,8 @@ public class JF2Test {
         assertEquals(6 * 12 * 25, left.copyCount);
         press(80, 60);
         assertEquals(7 * 12 * 9, left.copyCount);
+        for (int x = 20; x <= 140; x += 30) for (int y = 100; y <= 140; y += 20) press(x, y);
+        assertEquals(22 * 12 * 9, left.copyCount);     // over the 2000 slots even in 3 x 3 cells
     }
 
     @Test
