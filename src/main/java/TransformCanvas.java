@@ -78,6 +78,7 @@ class TransformCanvas extends Canvas {
 
             // Rebuilt on every update so the buffer always matches the canvas size after a resize.
             buffer = createImage(canvasWidth, canvasHeight);
+            if (bufferGraphics != null) bufferGraphics.dispose();
             bufferGraphics = buffer.getGraphics();
 
             bufferGraphics.drawImage(JF2.LEFT.overlayImage, 0, 0, this);
