@@ -384,7 +384,7 @@ float square(double a) {
     int i = -1;
       // A double click deletes the nearest point. Later points and their colours move down one
       // slot to stay in order. If no point is hit, the single-click branch below adds one.
-      if ((event.id == 501) && (event.clickCount == 2)) {
+      if ((event.id == Event.MOUSE_DOWN) && (event.clickCount == 2)) {
 			   i = findNearestPoint(event.x, event.y);
       if (i > -1) {
           for (int k = i; k < pointCount - 1; k++) {
@@ -399,9 +399,9 @@ float square(double a) {
         return true;
         }
      }
-      // Event 501 is a mouse press. A hit moves the existing point; otherwise a new point takes
+      // A mouse press on a point moves it; otherwise a new point takes
       // the pen colour, up to the 100 slots of points and clrO.
-      if (event.id == 501) {
+      if (event.id == Event.MOUSE_DOWN) {
       selectedIndex = findNearestPoint(event.x, event.y);
         if (selectedIndex > -1) {
           // Coordinates are stored divided by the 150-pixel canvas size.
@@ -421,8 +421,8 @@ float square(double a) {
         regenerateCopies(false);
         return true;
       }
-      // Event 506 is a drag. Clamping keeps the normalised coordinates within 0..1.
-      if (event.id == 506){
+      // Clamping a drag keeps the normalised coordinates within 0..1.
+      if (event.id == Event.MOUSE_DRAG){
       if (event.x < 0) event.x = 0;
       if (event.y < 0) event.y = 0;
       if (event.x > canvasWidth) event.x = canvasWidth;
