@@ -79,7 +79,7 @@ class WallpaperCanvas extends Canvas {
     
   // create a background image depicting coordinate reference lines
   void drawGrid() {
-    gridImage = createImage(150, 150);
+    gridImage = createImage(canvasWidth, canvasHeight);
     gridGraphics = gridImage.getGraphics();
     gridGraphics.setColor(Color.black);
     gridGraphics.fillRect(0, 0, canvasWidth, canvasHeight);
@@ -404,17 +404,17 @@ float square(double a) {
       if (event.id == Event.MOUSE_DOWN) {
       selectedIndex = findNearestPoint(event.x, event.y);
         if (selectedIndex > -1) {
-          // Coordinates are stored divided by the 150-pixel canvas size.
-          points[selectedIndex][0] = event.x / 150.0F;
-          points[selectedIndex][1] = event.y / 150.0F;
+          // Coordinates are stored divided by the canvas size.
+          points[selectedIndex][0] = event.x / (float) canvasWidth;
+          points[selectedIndex][1] = event.y / (float) canvasHeight;
         }
 	  else
         if (pointCount < 100) {
 		pointCount++;
 		selectedIndex = pointCount - 1;
 		clrO[pointCount - 1] = penColor;
-		points[selectedIndex][0] = event.x / 150.0F;
-		points[selectedIndex][1] = event.y / 150.0F;
+		points[selectedIndex][0] = event.x / (float) canvasWidth;
+		points[selectedIndex][1] = event.y / (float) canvasHeight;
 		}
 
         repaint();
@@ -429,8 +429,8 @@ float square(double a) {
       if (event.y > canvasHeight) event.y = canvasHeight;
       // nothing is selected to drag
       if (selectedIndex < 0) return true;
-        points[selectedIndex][0] = event.x / 150.0F;
-        points[selectedIndex][1] = event.y / 150.0F;
+        points[selectedIndex][0] = event.x / (float) canvasWidth;
+        points[selectedIndex][1] = event.y / (float) canvasHeight;
         repaint();
         regenerateCopies(false);
         return true;
