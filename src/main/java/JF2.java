@@ -72,7 +72,7 @@ public class JF2 extends Applet {
     boolean usesAllPoints = true;
 
     int scaleFactor = 5;
-    int map = 0;
+    int sizeIndex = 0;
 
     static boolean excludedPoints[]; // true for points that will be excluded
     int usedPointCount = 0;
@@ -196,21 +196,20 @@ public class JF2 extends Applet {
 
     void computeTransform() {
 
-        float minPhase = 0;
-        float maxPhase = 100;
+        float dimension = 100;
 
-        // map is the sizeChoice index: 0, 1 and 2 give a 100, 200 or 300 pixel square transform,
-        // and maxPhase is that edge length.
-        if (map == 1) maxPhase = 200;       // show selected FT size
-        else if (map == 2) maxPhase =300;
+        // sizeChoice index 0, 1 and 2 give a 100, 200 or 300 pixel square transform,
+        // and dimension is its edge length.
+        if (sizeIndex == 1) dimension = 200;       // show selected FT size
+        else if (sizeIndex == 2) dimension =300;
 
-        // Starts at -1 and is incremented before use, so k is row*maxPhase + col, the row-major
-        // pixel index that MemoryImageSource reads with scan width maxPhase.
+        // Starts at -1 and is incremented before use, so k is row*dimension + col, the row-major
+        // pixel index that MemoryImageSource reads with scan width dimension.
         int k = -1;
 
         float fullCircle = 2*(float)Math.PI;
 
-        int data[] = new int[(int) (maxPhase*maxPhase)];
+        int data[] = new int[(int) (dimension*dimension)];
 
         float real = 0;
         float imaginary = 0;
@@ -218,8 +217,8 @@ public class JF2 extends Applet {
         boolean power = false;
         if (intensityChoice.getSelectedIndex() == 1) power = true;
 
-        float phaseX;
-        float rowPhase, columnPhase;
+        float phase;
+        float frequencyX, frequencyY;
         float intensity;
         int index;
 
@@ -231,9 +230,9 @@ public class JF2 extends Applet {
         
         // A tenth of all pixels, so the progress label steps in 10 % increments; for 100 x 100,
         // lumps is 1000 and k = 5000 shows 50 %.
-        int lumps = (int) (maxPhase * maxPhase / 10f);
+        int lumps = (int) (dimension * dimension / 10f);
 
-        System.out.println(new StringBuffer("dim=").append(maxPhase).append("  map=").append(map).toString());
+        System.out.println(new StringBuffer("dim=").append(dimension).append("  map=").append(sizeIndex).toString());
 
         // Must run before the divisor is taken, since it sets usedPointCount.
         markExcludedPoints(n);          // excludes points too near to others
@@ -245,12 +244,12 @@ public class JF2 extends Applet {
         if (power == false) divisor = usedPointCount;
         else divisor = usedPointCount*usedPointCount;
 
-        for (int row = 0; row < (int) maxPhase; row++) {
+        for (int row = 0; row < (int) dimension; row++) {
 
             // Frequencies run from -0.5 to just below 0.5 across the image; the middle row gives
             // zero, e.g. row 50 of 100, so the zero frequency lands in the centre.
-            columnPhase = ((float) row / maxPhase - 0.5f);
-            for (int col = 0; col < (int) maxPhase; col++) {
+            frequencyY = ((float) row / dimension - 0.5f);
+            for (int col = 0; col < (int) dimension; col++) {
 
                 k += 1;       // Index
 
@@ -258,7 +257,7 @@ public class JF2 extends Applet {
                     progressLabel.setText(new StringBuffer("FT...").append(Integer.toString((10*k)/lumps)).append(" %").toString());
                 }
 
-                rowPhase = ((float) col / maxPhase - 0.5f);
+                frequencyX = ((float) col / dimension - 0.5f);
 
                 real = 0;
                 imaginary = 0;
@@ -268,10 +267,10 @@ public class JF2 extends Applet {
                     if (excludedPoints[i]) continue;        // skip locations that were marked previously
 
                     // With scaleFactor 5, frequency 0.5 gives 2.5 cycles per unit of coordinate.
-                    phaseX = fullCircle * (rowPhase * (LEFT.copies[i][0]*scaleFactor) +
-                    	columnPhase * (LEFT.copies[i][1]*scaleFactor));
-                    real += Math.cos(phaseX);
-                    imaginary += Math.sin(phaseX);
+                    phase = fullCircle * (frequencyX * (LEFT.copies[i][0]*scaleFactor) +
+                    	frequencyY * (LEFT.copies[i][1]*scaleFactor));
+                    real += Math.cos(phase);
+                    imaginary += Math.sin(phase);
 
                 }
 
@@ -291,9 +290,9 @@ public class JF2 extends Applet {
 
         progressLabel.setText("");
 
-        // Scan width equals the width, so data holds exactly maxPhase rows with no padding.
-        RIGHT.transformImage = createImage(new MemoryImageSource((int) maxPhase, 
-        	(int) maxPhase, data, 0, (int) maxPhase));
+        // Scan width equals the width, so data holds exactly dimension rows with no padding.
+        RIGHT.transformImage = createImage(new MemoryImageSource((int) dimension, 
+        	(int) dimension, data, 0, (int) dimension));
 
         RIGHT.setShowTransform(true);
 
@@ -406,7 +405,7 @@ public class JF2 extends Applet {
             public void 
             	itemStateChanged(ItemEvent e) {
                 // Read at the next transform only.
-                map = sizeChoice.getSelectedIndex();
+                sizeIndex = sizeChoice.getSelectedIndex();
             }
         });
 
@@ -434,7 +433,7 @@ public class JF2 extends Applet {
         gridBox.addItemListener(new ItemListener(){
             public void 
             	itemStateChanged(ItemEvent e) {
-                LEFT.pride = gridBox.getState();
+                LEFT.showLattice = gridBox.getState();
                 LEFT.redrawOverlay(false);
             }
         });

@@ -43,7 +43,7 @@ class WallpaperCanvas extends Canvas {
   float ratio = 2;
 
      // degrees to radians
-  float rtheta = 0.017453292F;
+  float degreesToRadians = 0.017453292F;
   int nT;
   int range;
   int lower;
@@ -54,11 +54,11 @@ class WallpaperCanvas extends Canvas {
   int grid;
 
     // index of the selected wallpaper group
-  int ngroups = 7;
-  Color clrO[] = new Color[100];
-  boolean pride = true;
+  int groupIndex = 7;
+  Color pointColors[] = new Color[100];
+  boolean showLattice = true;
   // offset of the cell centre
-  float real[] = new float[2];
+  float centreOffset[] = new float[2];
 
 
 	public WallpaperCanvas() {
@@ -104,16 +104,16 @@ class WallpaperCanvas extends Canvas {
        // TRANSFORM POINT TO PARALLELOGRAM
      
    float[] toParallelogram(float a1[]) {
-     float md[][] = new float[2][2];
+     float matrix[][] = new float[2][2];
      float sum[] = new float[2];
      float ao[] = new float[2];
-  md[0][0] = cellWidth;
-  md[0][1] = -cellHeight * ((float) Math.cos(angle * rtheta));
-  md[1][0] = 0;
-  md[1][1] = cellHeight * ((float) Math.sin(angle * rtheta));
+  matrix[0][0] = cellWidth;
+  matrix[0][1] = -cellHeight * ((float) Math.cos(angle * degreesToRadians));
+  matrix[1][0] = 0;
+  matrix[1][1] = cellHeight * ((float) Math.sin(angle * degreesToRadians));
  
      for (int i = 0; i < 2; i++) {
-       for (int j = 0; j < 2; j++) {   sum[i] += md[i][j] * a1[j];  }
+       for (int j = 0; j < 2; j++) {   sum[i] += matrix[i][j] * a1[j];  }
          }
       for (int i = 0; i < 2; i++) {
         ao[i] = sum[i];
@@ -126,8 +126,8 @@ class WallpaperCanvas extends Canvas {
     float c2[] = new float[2];
     float c3[] = new float[2];
     float c4[] = new float[2];
-    int versuch = (int) (xO - real[0] * zoom);
-    int asche = (int) (yO - real[1] * zoom);
+    int latticeX = (int) (xO - centreOffset[0] * zoom);
+    int latticeY = (int) (yO - centreOffset[1] * zoom);
     gm.setColor(backgroundColor.darker());
     for (int j = -range; j <= range; j++) {
        for (int k = -range; k <= range; k++) {
@@ -147,11 +147,11 @@ class WallpaperCanvas extends Canvas {
          c4[1] = (k + 1) * zoom;
          c4 = toParallelogram(c4);
 
-         gm.drawLine(versuch + (int) c1[0], asche + (int) c1[1], versuch + (int) c2[0], asche + (int) c2[1]);
-         gm.drawLine(versuch + (int) c1[0], asche + (int) c1[1], versuch + (int) c3[0], asche + (int) c3[1]);
+         gm.drawLine(latticeX + (int) c1[0], latticeY + (int) c1[1], latticeX + (int) c2[0], latticeY + (int) c2[1]);
+         gm.drawLine(latticeX + (int) c1[0], latticeY + (int) c1[1], latticeX + (int) c3[0], latticeY + (int) c3[1]);
          // Every cell draws all four edges, so shared edges are drawn twice.
-         gm.drawLine(versuch + (int) c4[0], asche + (int) c4[1], versuch + (int) c2[0], asche + (int) c2[1]);
-         gm.drawLine(versuch + (int) c4[0], asche + (int) c4[1], versuch + (int) c3[0], asche + (int) c3[1]);
+         gm.drawLine(latticeX + (int) c4[0], latticeY + (int) c4[1], latticeX + (int) c2[0], latticeY + (int) c2[1]);
+         gm.drawLine(latticeX + (int) c4[0], latticeY + (int) c4[1], latticeX + (int) c3[0], latticeY + (int) c3[1]);
       }
     }
   }
@@ -160,7 +160,7 @@ class WallpaperCanvas extends Canvas {
   void outlineCopies(int count) {
     // Ring radius grows with cell size and zoom. For 4.5 x 3 at zoom 40, it is 3*4.5*40/150 = 3.6
     // pixels. The dots in redrawOverlay use 10x this, 12 pixels.
-    float shim = 3 * (Math.max(cellWidth, cellHeight) * zoom / 150);
+    float radius = 3 * (Math.max(cellWidth, cellHeight) * zoom / 150);
     for (int i = 0; i < count; i++) {
       if (!JF2.excludedPoints[i]) {
         int p1 = (int) (xO + copies[i][0] * zoom);
@@ -168,7 +168,7 @@ class WallpaperCanvas extends Canvas {
         // Copies outside the panel are skipped.
         if ((p1 >= 0) && (q1 >= 0) && (p1 <= panelWidth) && (q1 <= panelHeight)) {
           overlayGraphics.setColor(Color.white);
-          drawCircle(overlayGraphics, p1, q1, shim);
+          drawCircle(overlayGraphics, p1, q1, radius);
         }
       }
     }
@@ -176,37 +176,37 @@ class WallpaperCanvas extends Canvas {
   }
 
 
-void redrawOverlay(boolean forcegraal) {
+void redrawOverlay(boolean force) {
     panelWidth = JF2.RIGHT.getSize().width;
     panelHeight = JF2.RIGHT.getSize().height;
     overlayImage = createImage(panelWidth, panelHeight);
     overlayGraphics = overlayImage.getGraphics();
     overlayGraphics.setColor(backgroundColor);
     overlayGraphics.fillRect(0, 0, panelWidth, panelHeight);
-    float shim = 10 * (Math.max(cellWidth, cellHeight) * zoom / 150);
+    float radius = 10 * (Math.max(cellWidth, cellHeight) * zoom / 150);
     // Equals copyCount as set by regenerateCopies, so only filled slots are drawn.
-    int  tD= pointCount * grid * grid * nT;
-    for (int i = 0; i < tD; i++) {
+    int  drawnCount= pointCount * grid * grid * nT;
+    for (int i = 0; i < drawnCount; i++) {
       int p1 = (int) (xO + copies[i][0] * zoom);
       int q1 = (int) (yO + copies[i][1] * zoom);
       if ((p1 >= 0) && (q1 >= 0) && (p1 <= panelWidth) && (q1 <= panelHeight)) {
-        overlayGraphics.setColor(clrO[(int) copies[i][2]]);
-        drawFilledCircle(overlayGraphics, p1, q1,shim);
+        overlayGraphics.setColor(pointColors[(int) copies[i][2]]);
+        drawFilledCircle(overlayGraphics, p1, q1,radius);
         }
       }
-    if (pride) {
+    if (showLattice) {
       drawLattice(overlayGraphics);
       }
     JF2.RIGHT.requestRedraw();
    }
 
 // CALCULATE IMAGE POINTS
-  void regenerateCopies(boolean forcegraal) {
+  void regenerateCopies(boolean force) {
     JF2.pointsCounted = false;
     xO = JF2.RIGHT.getSize().width / 2;
     yO = JF2.RIGHT.getSize().height / 2;
-    real[0] = cellWidth / 2;
-    real[1] = cellHeight * ((float) Math.sin(angle * rtheta)) / 2;
+    centreOffset[0] = cellWidth / 2;
+    centreOffset[1] = cellHeight * ((float) Math.sin(angle * degreesToRadians)) / 2;
     copyCount = 0;
     range = 2;
     // fewer neighbouring cells when the copies would not fit
@@ -217,7 +217,7 @@ void redrawOverlay(boolean forcegraal) {
     // Past about 18 points with 12 transforms even 3 x 3 cells exceed the 2000 slots, so make room.
     if (pointCount * nT * grid * grid > copies.length) copies = new float[pointCount * nT * grid * grid][3];
     for (int j = -range; j <= range; j++) {
-      for (int tDim = -range; tDim <= range; tDim++) {
+      for (int row = -range; row <= range; row++) {
         for (int i = 0; i < pointCount; i++) {
           for (int k = 0; k < nT; k++) {
             // The offset is added before the matrix. With coefficients of ±1 and offsets of 1/2,
@@ -232,25 +232,25 @@ void redrawOverlay(boolean forcegraal) {
             // which becomes 0.7.
             for (int l = 0; l < 2; l++) if (xy[l] < -0.001) xy[l]++;
             for (int l = 0; l < 2; l++) if (xy[l] > 1.001) xy[l]--;
-            xy[0] += j; xy[1] += tDim;
+            xy[0] += j; xy[1] += row;
             // In the outer ring of cells, a copy pushed past the block wraps round by grid cells.
             // This keeps every copy inside -range..range+1.
-            if ((Math.abs(j) == range) || (Math.abs(tDim) == range))
+            if ((Math.abs(j) == range) || (Math.abs(row) == range))
             {for(int l = 0; l < 2; l++) if (xy[l] < -range) xy[l] += grid;
             for(int l = 0; l < 2; l++) if (xy[l] > range+1) xy[l] -= grid;
             }
             float temp[] = toParallelogram(xy);
             // Shift by real, the same offset drawLattice uses, so the copies sit on the drawn
             // lattice around (xO, yO).
-            for (int l = 0; l < 2; l++) copies[copyCount][l]=temp[l] - real[l];
-            // Store the point index, not a colour, so redrawOverlay can look up clrO.
+            for (int l = 0; l < 2; l++) copies[copyCount][l]=temp[l] - centreOffset[l];
+            // Store the point index, not a colour, so redrawOverlay can look up pointColors.
             copies[copyCount][2] = i;  // color
             copyCount++;
           }
         }
       }
     }
-    redrawOverlay(forcegraal);
+    redrawOverlay(force);
  }
  
  // WALLPAPER GROUP NOTATION
@@ -273,37 +273,37 @@ void redrawOverlay(boolean forcegraal) {
    specs[14] = "4 4 60 6#x y#-y x-y#-x+y -x#y x#x-y -y#-x -x+y#";
    specs[15] = "4 4 60 6#x y#-y x-y#-x+y -x#-x -y#y -x+y#x-y x#";
    specs[16] = "4 4 60 12#x y#-y x-y#-x+y -x#-x -y#y -x+y#x-y x#-y -x#-x+y y#x x-y#y x#x-y -y#-x -x+y#";
-   String clones[] = {
+   String groupLabels[] = {
      ".p1.", ".p2.", ".pm.", ".pg.", ".cm.", ".p2mm.", ".p2mg.", ".p2gg.", ".c2mm.", ".p4.", ".p4mm.", ".p4gm.", ".p3.", ".p3m1.", ".p31m.", ".p6.", ".p6mm."
    };
    // The label is wrapped in dots so that "p2" matches only ".p2." and not ".p2mm.". If no label
-   // matches, ngroups keeps its previous value.
-   String cv = new StringBuffer().append(".").append(JF2.symmetryGroup.getSelectedCheckbox().getLabel()).append(".").toString();
+   // matches, groupIndex keeps its previous value.
+   String label = new StringBuffer().append(".").append(JF2.symmetryGroup.getSelectedCheckbox().getLabel()).append(".").toString();
     
-   for (int i = 0; i < 17; i++) if (clones[i].indexOf(cv) != -1) ngroups = i;
+   for (int i = 0; i < 17; i++) if (groupLabels[i].indexOf(label) != -1) groupIndex = i;
    
-String syo = specs[ngroups];
-   int pos = syo.indexOf('#');
-   String hea = syo.substring(0, pos);
-   syo = syo.substring(pos + 1);
-   StringTokenizer mm = new StringTokenizer(hea);
-   cellWidth = (float) Double.valueOf(mm.nextToken()).doubleValue();
-   cellHeight = (float) Double.valueOf(mm.nextToken()).doubleValue();
-   angle = (float) Double.valueOf(mm.nextToken()).doubleValue();
-   nT = (int) Double.valueOf(mm.nextToken()).doubleValue();
+String spec = specs[groupIndex];
+   int pos = spec.indexOf('#');
+   String header = spec.substring(0, pos);
+   spec = spec.substring(pos + 1);
+   StringTokenizer tokens = new StringTokenizer(header);
+   cellWidth = (float) Double.valueOf(tokens.nextToken()).doubleValue();
+   cellHeight = (float) Double.valueOf(tokens.nextToken()).doubleValue();
+   angle = (float) Double.valueOf(tokens.nextToken()).doubleValue();
+   nT = (int) Double.valueOf(tokens.nextToken()).doubleValue();
    JF2.cellWidthBar.setValue((int) cellWidth);
    JF2.cellHeightBar.setValue((int) cellHeight);
    JF2.cellAngleBar.setValue((int) angle);
    
       for (int i = 0; i < nT; i++) {
-      pos = syo.indexOf('#');
-      String hea1 = syo.substring(0, pos);
-      syo = syo.substring(pos + 1);
-      StringTokenizer s1 = new StringTokenizer(hea1);
-      String xx[] = new String[2];
-      xx[0] = s1.nextToken();
-      xx[1] = s1.nextToken();
-      parseTransform(i, xx);
+      pos = spec.indexOf('#');
+      String operation = spec.substring(0, pos);
+      spec = spec.substring(pos + 1);
+      StringTokenizer terms = new StringTokenizer(operation);
+      String coordinates[] = new String[2];
+      coordinates[0] = terms.nextToken();
+      coordinates[1] = terms.nextToken();
+      parseTransform(i, coordinates);
       }
   }
  
@@ -350,20 +350,20 @@ String syo = specs[ngroups];
     double d = 1000;
     double x1 = 0;
     double y1 = 0;
-    int in = -1;
-    int mD = 11;
+    int nearest = -1;
+    int maxDistance = 11;
     
     for (int k = 0; k < pointCount; k++) {
       double x2 = Math.abs(points[k][0] * (float) canvasWidth - (float) i);
       double y2 = Math.abs(points[k][1] * (float) canvasHeight - (float) j);
       double d1 = Math.sqrt(x2 * x2 + y2 * y2);
       
-      if ((d1 < d) && (d1 < mD)) {
+      if ((d1 < d) && (d1 < maxDistance)) {
         d = d1;
-        in = k;
+        nearest = k;
       }
     }
-    return in;
+    return nearest;
   }
 
 float square(double a) {
@@ -390,7 +390,7 @@ float square(double a) {
           for (int k = i; k < pointCount - 1; k++) {
           points[k][0] = points[k + 1][0];
           points[k][1] = points[k + 1][1];
-          clrO[k] = clrO[k + 1];
+          pointColors[k] = pointColors[k + 1];
         }
       pointCount--;
       selectedIndex = -1;
@@ -400,7 +400,7 @@ float square(double a) {
         }
      }
       // A mouse press on a point moves it; otherwise a new point takes
-      // the pen colour, up to the 100 slots of points and clrO.
+      // the pen colour, up to the 100 slots of points and pointColors.
       if (event.id == Event.MOUSE_DOWN) {
       selectedIndex = findNearestPoint(event.x, event.y);
         if (selectedIndex > -1) {
@@ -412,7 +412,7 @@ float square(double a) {
         if (pointCount < 100) {
 		pointCount++;
 		selectedIndex = pointCount - 1;
-		clrO[pointCount - 1] = penColor;
+		pointColors[pointCount - 1] = penColor;
 		points[selectedIndex][0] = event.x / (float) canvasWidth;
 		points[selectedIndex][1] = event.y / (float) canvasHeight;
 		}
@@ -463,7 +463,7 @@ float square(double a) {
     bufferGraphics.drawImage(gridImage, 0, 0, this);
 
     for (int i = 0; i < pointCount; i++) {
-      bufferGraphics.setColor(clrO[i]);
+      bufferGraphics.setColor(pointColors[i]);
       int x = (int)(points[i][0] * (float) canvasWidth);
       int y = (int)(points[i][1] * (float) canvasHeight);
       drawFilledCircle(bufferGraphics, x, y,10);

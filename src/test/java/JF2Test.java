@@ -129,7 +129,7 @@ public class JF2Test {
     public void pressesAddSelectDragAndDeletePointsAndRedrawThePattern() throws Exception {
         motif("p2gg", 30, 40);
         assertEquals(1, left.pointCount);
-        assertSame(left.penColor, left.clrO[0]);
+        assertSame(left.penColor, left.pointColors[0]);
         assertEquals(4 * 25, left.copyCount);
         assertEquals(left.penColor.getRGB(), patternAt(central(0)));
 
@@ -155,7 +155,7 @@ public class JF2Test {
         assertEquals(60, JF2.cellAngleBar.getValue());
         assertEquals(4, JF2.cellWidthBar.getValue());
         assertEquals(6 * 25, left.copyCount);
-        assertEquals(left.clrO[0].getRGB(), patternAt(central(0)));
+        assertEquals(left.pointColors[0].getRGB(), patternAt(central(0)));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class JF2Test {
         assertEquals(2, jf.usedPointCount);     // zoom 40: copies closer than 3/40 merge
 
         slide(JF2.zoomBar, 20);
-        assertEquals(left.clrO[0].getRGB(), patternAt(central(0)));
+        assertEquals(left.pointColors[0].getRGB(), patternAt(central(0)));
         transform();
         assertEquals(1, jf.usedPointCount);
     }
@@ -186,7 +186,7 @@ public class JF2Test {
     @Test
     public void theGridBoxShowsAndHidesTheLattice() throws Exception {
         motif("p2gg");
-        int x = (int) (left.xO - left.real[0] * left.zoom) + 5, y = (int) (left.yO - left.real[1] * left.zoom);
+        int x = (int) (left.xO - left.centreOffset[0] * left.zoom) + 5, y = (int) (left.yO - left.centreOffset[1] * left.zoom);
         assertEquals(left.backgroundColor.darker().getRGB(), overlay(x, y));
         toggle(jf.gridBox, false);
         assertEquals(left.backgroundColor.getRGB(), overlay(x, y));
@@ -249,7 +249,7 @@ public class JF2Test {
     public void newUnitCellClearsTheMotif() throws Exception {
         motif("p2gg", 30, 40);
         idle();
-        assertEquals(left.clrO[0].getRGB(), ((BufferedImage) left.bufferImage).getRGB(37, 40));
+        assertEquals(left.pointColors[0].getRGB(), ((BufferedImage) left.bufferImage).getRGB(37, 40));
         click(jf.clearButton);
         assertEquals(0, left.pointCount);
         idle();
