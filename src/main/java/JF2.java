@@ -186,7 +186,7 @@ public class JF2 extends Applet {
 
         pointsCounted = true;
 
-        System.out.println(new StringBuffer("use ").append(Integer.toString(usedPointCount)).append(" points of ").append(Integer.toString(copyCount)).toString());
+        System.out.println("use " + usedPointCount + " points of " + copyCount);
 
         if (!usesAllPoints) {
             LEFT.redrawOverlay(true);
@@ -232,7 +232,7 @@ public class JF2 extends Applet {
         // lumps is 1000 and k = 5000 shows 50 %.
         int lumps = (int) (dimension * dimension / 10f);
 
-        System.out.println(new StringBuffer("dim=").append(dimension).append("  map=").append(sizeIndex).toString());
+        System.out.println("dim=" + dimension + "  map=" + sizeIndex);
 
         // Must run before the divisor is taken, since it sets usedPointCount.
         markExcludedPoints(n);          // excludes points too near to others
@@ -254,7 +254,7 @@ public class JF2 extends Applet {
                 k += 1;       // Index
 
                 if (k%lumps == 0) {
-                    progressLabel.setText(new StringBuffer("FT...").append(Integer.toString((10*k)/lumps)).append(" %").toString());
+                    progressLabel.setText("FT..." + (10*k)/lumps + " %");
                 }
 
                 frequencyX = ((float) col / dimension - 0.5f);

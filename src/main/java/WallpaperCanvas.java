@@ -278,7 +278,7 @@ void redrawOverlay(boolean force) {
    };
    // The label is wrapped in dots so that "p2" matches only ".p2." and not ".p2mm.". If no label
    // matches, groupIndex keeps its previous value.
-   String label = new StringBuffer().append(".").append(JF2.symmetryGroup.getSelectedCheckbox().getLabel()).append(".").toString();
+   String label = "." + JF2.symmetryGroup.getSelectedCheckbox().getLabel() + ".";
     
    for (int i = 0; i < 17; i++) if (groupLabels[i].indexOf(label) != -1) groupIndex = i;
    
