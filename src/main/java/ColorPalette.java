@@ -52,12 +52,12 @@ class ColorPalette extends Panel implements MouseMotionListener, MouseListener {
                 brightness = 1.0f;
                 // With height 200, yStep is 200/20*1.5 = 15, so yPos 99 gives saturation 99/15/11
                 // = 0.6.
-                saturation = (float) yPos/yStep/11;
+                saturation = yPos/yStep/11;
             }
             else {
 
                 saturation = 1.0f;
-                brightness = (float) 1.0f - (float) (yPos - halfway)/yStep/11.0f;
+                brightness = 1.0f - (yPos - halfway)/yStep/11.0f;
             }
 
             // xStep is (width-10)/100, so hue is xPos/(width-10), from just above 0 up to 1 at the
@@ -119,14 +119,14 @@ class ColorPalette extends Panel implements MouseMotionListener, MouseListener {
             if (yPos < halfway) {
                 
                 brightness = 1.0f;
-                saturation = (float) yPos/yStep/11;
+                saturation = yPos/yStep/11;
             
             }
           
             else {
             
                 saturation = 1.0f;
-                brightness = (float) 1.0f - (float) (yPos - halfway)/yStep/11.0f;
+                brightness = 1.0f - (yPos - halfway)/yStep/11.0f;
             
             }
             

@@ -248,7 +248,7 @@ public class JF2 extends Applet {
 
             // Frequencies run from -0.5 to just below 0.5 across the image; the middle row gives
             // zero, e.g. row 50 of 100, so the zero frequency lands in the centre.
-            frequencyY = ((float) row / dimension - 0.5f);
+            frequencyY = (row / dimension - 0.5f);
             for (int col = 0; col < (int) dimension; col++) {
 
                 k += 1;       // Index
@@ -257,7 +257,7 @@ public class JF2 extends Applet {
                     progressLabel.setText("FT..." + (10*k)/lumps + " %");
                 }
 
-                frequencyX = ((float) col / dimension - 0.5f);
+                frequencyX = (col / dimension - 0.5f);
 
                 real = 0;
                 imaginary = 0;

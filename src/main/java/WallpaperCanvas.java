@@ -354,8 +354,8 @@ String spec = specs[groupIndex];
     int maxDistance = 11;
     
     for (int k = 0; k < pointCount; k++) {
-      double x2 = Math.abs(points[k][0] * (float) canvasWidth - (float) i);
-      double y2 = Math.abs(points[k][1] * (float) canvasHeight - (float) j);
+      double x2 = Math.abs(points[k][0] * canvasWidth - i);
+      double y2 = Math.abs(points[k][1] * canvasHeight - j);
       double d1 = Math.sqrt(x2 * x2 + y2 * y2);
       
       if ((d1 < d) && (d1 < maxDistance)) {
@@ -464,8 +464,8 @@ float square(double a) {
 
     for (int i = 0; i < pointCount; i++) {
       bufferGraphics.setColor(pointColors[i]);
-      int x = (int)(points[i][0] * (float) canvasWidth);
-      int y = (int)(points[i][1] * (float) canvasHeight);
+      int x = (int)(points[i][0] * canvasWidth);
+      int y = (int)(points[i][1] * canvasHeight);
       drawFilledCircle(bufferGraphics, x, y,10);
       bufferGraphics.setColor(Color.black);
       bufferGraphics.drawString(Integer.toString(i + 1), x - 3, y + 4);
