@@ -38,7 +38,6 @@ class ColorPalette extends Panel implements MouseMotionListener, MouseListener {
 
         int halfway = getSize().height/2;
 
-        float[] stuff = new float[3];
 
         float hue = 1.0f;
         float brightness = 1.0f;
@@ -64,11 +63,7 @@ class ColorPalette extends Panel implements MouseMotionListener, MouseListener {
             // swatch edge.
             hue = xPos/xStep/100;
 
-            stuff[0] = hue;     // hue defaults to 1.0f, set via x-pos
-            stuff[1] = saturation;
-            stuff[2] = brightness;
-
-            selectedColor = new Color(Color.HSBtoRGB(stuff[0], stuff[1], stuff[2]));
+            selectedColor = new Color(Color.HSBtoRGB(hue, saturation, brightness));
 
             // The gray strip overrides the hue pick; gray falls from 255 at the top to 0 at the
             // bottom, e.g. 127 at mid height.
@@ -108,7 +103,6 @@ class ColorPalette extends Panel implements MouseMotionListener, MouseListener {
 
         int halfway = getSize().height/2;
 
-        float[] stuff = new float[3];
 
         float hue = 1.0f;
         float brightness = 1.0f;
@@ -132,11 +126,7 @@ class ColorPalette extends Panel implements MouseMotionListener, MouseListener {
             
             hue = xPos/xStep/100;
             
-            stuff[0] = hue;     // hue defaults to 1.0f, set via x-pos
-            stuff[1] = saturation;
-            stuff[2] = brightness;
-            
-            selectedColor = new Color(Color.HSBtoRGB(stuff[0], stuff[1], stuff[2]));
+            selectedColor = new Color(Color.HSBtoRGB(hue, saturation, brightness));
             
             if (xPos < 10) {
 

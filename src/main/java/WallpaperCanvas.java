@@ -106,7 +106,6 @@ class WallpaperCanvas extends Canvas {
    float[] toParallelogram(float a1[]) {
      float matrix[][] = new float[2][2];
      float sum[] = new float[2];
-     float ao[] = new float[2];
   matrix[0][0] = cellWidth;
   matrix[0][1] = -cellHeight * ((float) Math.cos(angle * degreesToRadians));
   matrix[1][0] = 0;
@@ -115,10 +114,7 @@ class WallpaperCanvas extends Canvas {
      for (int i = 0; i < 2; i++) {
        for (int j = 0; j < 2; j++) {   sum[i] += matrix[i][j] * a1[j];  }
          }
-      for (int i = 0; i < 2; i++) {
-        ao[i] = sum[i];
-        }
-      return ao;
+      return sum;
   } 
 
   void drawLattice(Graphics gm) {
