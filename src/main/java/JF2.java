@@ -300,8 +300,8 @@ public class JF2 extends Applet {
 
     public boolean action(Event evt, Object arg) {      // checkbox- oder button-action
 
-        // Every Checkbox reaching action lands here, the grid, FT and color code boxes included,
-        // and each one reloads the group and regenerates the copies.
+        // Only the group boxes reach action, as the grid, FT and color code boxes have
+        // ItemListeners; each one reloads the group and regenerates the copies.
         if (evt.target instanceof Checkbox) {       // wallpaper branch
             LEFT.loadWallpaperGroup();
             LEFT.regenerateCopies(true);
