@@ -84,18 +84,18 @@ class WallpaperCanvas extends Canvas {
     gridGraphics.setColor(Color.black);
     gridGraphics.fillRect(0, 0, canvasWidth, canvasHeight);
 
-    float vs = 15;
+    float spacing = 15;
     gridGraphics.setColor(Color.gray);
 
     // Eleven lines spaced 15 apart span the 150-pixel canvas. The lines at 75 mark the centre.
     for (int i = 0; i <= 10; i++) {
-        gridGraphics.drawLine(0, Math.round(i * vs), canvasWidth, Math.round(i * vs));
-        gridGraphics.drawLine(Math.round(i * vs), 0, Math.round(i * vs), canvasHeight);
+        gridGraphics.drawLine(0, Math.round(i * spacing), canvasWidth, Math.round(i * spacing));
+        gridGraphics.drawLine(Math.round(i * spacing), 0, Math.round(i * spacing), canvasHeight);
     }
 
     gridGraphics.setColor(Color.lightGray);
-    gridGraphics.drawLine(0, Math.round(5 * vs), canvasWidth, Math.round(5 * vs));
-    gridGraphics.drawLine(Math.round(5 * vs), 0, Math.round(5 * vs), canvasHeight);
+    gridGraphics.drawLine(0, Math.round(5 * spacing), canvasWidth, Math.round(5 * spacing));
+    gridGraphics.drawLine(Math.round(5 * spacing), 0, Math.round(5 * spacing), canvasHeight);
 }
 
 
@@ -103,7 +103,7 @@ class WallpaperCanvas extends Canvas {
     
        // TRANSFORM POINT TO PARALLELOGRAM
      
-   float[] toParallelogram(float a1[]) {
+   float[] toParallelogram(float point[]) {
      float matrix[][] = new float[2][2];
      float sum[] = new float[2];
   matrix[0][0] = cellWidth;
@@ -112,7 +112,7 @@ class WallpaperCanvas extends Canvas {
   matrix[1][1] = cellHeight * ((float) Math.sin(angle * degreesToRadians));
  
      for (int i = 0; i < 2; i++) {
-       for (int j = 0; j < 2; j++) {   sum[i] += matrix[i][j] * a1[j];  }
+       for (int j = 0; j < 2; j++) {   sum[i] += matrix[i][j] * point[j];  }
          }
       return sum;
   } 
@@ -304,10 +304,10 @@ String spec = specs[groupIndex];
   }
  
   float parseFraction(String s) {
-    String s1 = s.substring(0, s.indexOf("/"));
-    String s2 = s.substring(s.indexOf("/") + 1);
+    String numerator = s.substring(0, s.indexOf("/"));
+    String denominator = s.substring(s.indexOf("/") + 1);
     // Double.valueOf accepts a leading '+' or '-', so the sign is kept.
-    return (float) Double.valueOf(s1).doubleValue() / (float) Double.valueOf(s2).doubleValue();
+    return (float) Double.valueOf(numerator).doubleValue() / (float) Double.valueOf(denominator).doubleValue();
   }
  
   void parseTransform(int i, String s[]) {
@@ -328,10 +328,10 @@ String spec = specs[groupIndex];
          int k = s[j].indexOf("/");
          // Takes two characters on each side of '/', so "+1/2" gives 0.5. Only single-digit
          // fractions with two characters before the slash fit.
-         String ss = s[j].substring(k - 2, k + 2);
-         ss.replace('x', ' ');
-         ss.replace('y', ' ');
-         at[2][j] = parseFraction(ss);
+         String fraction = s[j].substring(k - 2, k + 2);
+         fraction.replace('x', ' ');
+         fraction.replace('y', ' ');
+         at[2][j] = parseFraction(fraction);
       }
     }
     for (int j = 0; j < 3; j++) {
@@ -343,19 +343,19 @@ String spec = specs[groupIndex];
    * Returns the index of the closest point within 11 pixels of (i, j), or -1 if there is none.
    */
   int findNearestPoint(int i, int j) {
-    double d = 1000;
+    double nearestDistance = 1000;
     double x1 = 0;
     double y1 = 0;
     int nearest = -1;
     int maxDistance = 11;
     
     for (int k = 0; k < pointCount; k++) {
-      double x2 = Math.abs(points[k][0] * canvasWidth - i);
-      double y2 = Math.abs(points[k][1] * canvasHeight - j);
-      double d1 = Math.sqrt(x2 * x2 + y2 * y2);
+      double dx = Math.abs(points[k][0] * canvasWidth - i);
+      double dy = Math.abs(points[k][1] * canvasHeight - j);
+      double distance = Math.sqrt(dx * dx + dy * dy);
       
-      if ((d1 < d) && (d1 < maxDistance)) {
-        d = d1;
+      if ((distance < nearestDistance) && (distance < maxDistance)) {
+        nearestDistance = distance;
         nearest = k;
       }
     }
